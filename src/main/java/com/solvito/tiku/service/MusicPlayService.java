@@ -1,0 +1,302 @@
+package com.solvito.tiku.service;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.IBinder;
+
+import com.solvito.newer.tiku.util.KaoBaPlayManager;
+import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
+
+/**
+ * Plays one MediaPlayer, driven by broadcast actions. A worker thread broadcasts the position once
+ * a second while playing and waits otherwise.
+ */
+public class MusicPlayService extends Service {
+	private MediaPlayer player;
+	private InnerReceiver receiver;
+	private boolean isLooper;
+	private Thread workThread;
+	private boolean needUpdate;
+	private boolean isPause;
+	private int currentPrecent = 0;
+	private String currentPath = "";
+	private int totalDuration = 0;
+	private boolean isFromAnaly = false;
+	private int startMills = 0;
+
+	public void play(boolean newmedia) {
+		// Only a resume, meaning paused and no new media, skips the reset. Every other call
+		// reloads currentPath from the beginning.
+		if (!(isPause && !newmedia)) {
+			try {
+				player.reset();
+				// An empty path returns from play right after the reset. isPause stays unchanged
+				// and the worker is not woken.
+				if(currentPath.equals(""))
+				{
+					return;
+				}
+				currentPrecent = 0;
+				player.setDataSource(currentPath);
+				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				// Paths containing "http:" start later in onPrepared. Other paths are prepared and
+				// started here synchronously.
+				if(currentPath.contains("http:"))
+				{
+					player.prepareAsync();
+				}
+				else
+				{
+					player.prepare();
+					player.start();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			player.start();
+		}
+		isPause = false;
+		// The worker waits on its own monitor, so notify must hold workThread's lock to wake it.
+		synchronized (workThread) {
+			try {
+				workThread.notify();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	public void pause() {
+		if (player.isPlaying()) {
+			player.pause();
+			isPause = true;
+		}
+	}
+
+	public void stop() {
+		player.stop();
+		isPause = false;
+	}
+
+	public void seekTo(int arg) {
+		// Seeks are limited to the buffered part. For example, 200000 ms at 40 percent buffered
+		// gives 80000, so targets of 80000 ms or more are ignored. For analysis playback,
+		// startMills is added to the duration first. Non-http paths can seek over the whole
+		// duration.
+		int durhalftim = this.totalDuration * currentPrecent/100;
+		int duration = this.totalDuration;
+		if(isFromAnaly)
+		{
+			durhalftim = (this.totalDuration + startMills) * currentPrecent/100;
+			duration = this.totalDuration + startMills;
+		}
+		if(!currentPath.contains("http"))
+		{
+			durhalftim = duration;
+		}
+		if(arg >= 0 && arg < duration && arg < durhalftim)
+		{
+			player.seekTo(arg);
+			if(isPause)
+			{
+				player.start();
+				isPause = false;
+				synchronized (workThread) {
+					try {
+						workThread.notify();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		isPause = false;
+		player = new MediaPlayer();
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				Intent intent = new Intent("com.solvito.mideconomist.tiku.action.PLAY_STATE");
+				intent.putExtra("playState", 4);
+				sendBroadcast(intent);
+
+			}
+		});
+		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				return false;
+			}
+		});
+		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				// For analysis playback, the duration comes from the intent and playback jumps to
+				// startMills. Otherwise the duration is read from the player and sent with the
+				// playing state.
+				if(isFromAnaly == true) {
+					player.seekTo(startMills);
+				}
+				else
+					totalDuration = player.getDuration();
+				//暂停考吧播放
+				KaoBaPlayManager.pause();
+				player.start();
+				synchronized (workThread) {
+					try {
+						workThread.notify();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				Intent intent = new Intent("com.solvito.mideconomist.tiku.action.PLAY_STATE");
+				intent.putExtra("playState", 1);
+				if(!isFromAnaly)
+				{
+					intent.putExtra("playduration", totalDuration);
+				}
+				sendBroadcast(intent);
+			}
+		});
+		player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+
+			@Override
+			public void onBufferingUpdate(MediaPlayer mp, int precent) {
+				// This buffered percentage is the bound that seekTo checks against.
+				currentPrecent = precent;
+				Intent intent = new Intent("com.solvito.mideconomist.tiku.action.CURRENT_MUSIC_CHANGED");
+				intent.putExtra("secondaryProgress", precent);
+				sendBroadcast(intent);
+
+			}
+		});
+		needUpdate = true;
+		isLooper = true;
+		workThread = new Thread() {
+			@Override
+			public void run() {
+				while (isLooper) {
+					// Progress is sent every 1000 ms while playing. When playback stops, the
+					// worker waits until play, seekTo, onPrepared or onDestroy notifies it.
+					while (needUpdate && player.isPlaying()) {
+						Intent intent = new Intent(
+								"com.solvito.mideconomist.tiku.action.PLAY_UPDATE_PROGRESS");
+
+						intent.putExtra("currentProgress",
+								player.getCurrentPosition());
+
+						sendBroadcast(intent);
+						try {
+							sleep(1000);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+					synchronized (this) {
+						try {
+							wait();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			};
+		};
+		workThread.start();
+		receiver = new InnerReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.solvito.mideconomist.tiku.action.PAUSE");
+		filter.addAction("com.solvito.mideconomist.tiku.action.STOP");
+		filter.addAction("com.solvito.mideconomist.tiku.action.PLAY");
+		filter.addAction("com.solvito.mideconomist.tiku.action.SEEKTO");
+		filter.addAction("com.solvito.mideconomist.tiku.action.PLAY_STOP_SERVICE");
+		filter.addAction("com.solvito.mideconomist.tiku.action.ACTIVITY_STARTED");
+		filter.addAction("com.solvito.mideconomist.tiku.action.ACTIVITY_STOP");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			  MusicPlayService.this.registerReceiver(receiver,filter,RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter,"com.solvito.custom.permission", null);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// isLooper is cleared before notify, so the woken worker leaves its loop instead of
+		// waiting again.
+		isLooper = false;
+		needUpdate = false;
+		isPause = false;
+		synchronized (workThread) {
+			try {
+				workThread.notify();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		player.release();
+		unregisterReceiver(receiver);
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	private class InnerReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
+			String action = intent.getAction();
+			if ("com.solvito.mideconomist.tiku.action.PLAY".equals(action)) {
+				// newmedia defaults to true, so a PLAY without the extra reloads from the path. A
+				// false value only resumes when paused.
+				boolean newmedia = intent.getBooleanExtra("newmedia", true);
+				if(newmedia)
+				{
+					player.reset();
+				}
+				if(newmedia)
+				{
+					currentPath = intent.getStringExtra("newmediapath");
+					isFromAnaly = intent.getBooleanExtra("fromanaly", false);
+					if(isFromAnaly)
+					{
+						currentPath = intent.getStringExtra("newmediapath");
+						// totalDuration and startMills are only read from the intent for analysis
+						// playback. Otherwise totalDuration is set in onPrepared.
+						totalDuration = intent.getIntExtra("playduration", 0);
+						startMills = intent.getIntExtra("playstartmills", 0);
+					}
+				}
+				play(newmedia);
+			} else if ("com.solvito.mideconomist.tiku.action.PAUSE".equals(action)) {
+				pause();
+			} else if ("com.solvito.mideconomist.tiku.action.STOP".equals(action)) {
+				stop();
+			} else if ("com.solvito.mideconomist.tiku.action.SEEKTO".equals(action)) {
+				int progress = intent.getIntExtra("currentProgress", 0);
+				seekTo(progress);
+			} else if ("com.solvito.mideconomist.tiku.action.PLAY_STOP_SERVICE".equals(action)) {
+				// Clearing needUpdate ends the progress loop before the service is stopped.
+				needUpdate = false;
+				stopSelf();
+			}
+		}
+
+	}
+}
