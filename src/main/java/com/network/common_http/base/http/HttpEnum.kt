@@ -1,0 +1,3 @@
+package com.network.common_http.base.http
+
+enum class HttpEnum { POST, GET }

@@ -1,0 +1,7 @@
+package com.network.common_http.util
+
+import com.google.gson.Gson
+
+object CommonUtil {
+    val gsonInstance: Gson = Gson()
+}
