@@ -60,7 +60,7 @@ public class AccountServer {
         Map<String, String> q = parse(ex.getRequestURI().getRawQuery());
         String mobile = q.getOrDefault("Mobile", "");
         if (mobile.isEmpty() || q.getOrDefault("CaptchaVerifyParam", "").isEmpty()) {
-            reply(ex, null, "{\"MsgCode\":0,\"Msg\":\"请先完成安全验证\"}");
+            reply(ex, null, "{\"MsgCode\":0,\"Msg\":\"手机号或安全验证参数为空\"}");
             return;
         }
         String code = String.format("%06d", random.nextInt(1000000));
