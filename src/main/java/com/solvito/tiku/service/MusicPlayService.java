@@ -45,9 +45,9 @@ public class MusicPlayService extends Service {
 				currentPrecent = 0;
 				player.setDataSource(currentPath);
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				// Paths containing "http:" start later in onPrepared. Other paths are prepared and
-				// started here synchronously.
-				if(currentPath.contains("http:"))
+				// Paths containing "http:" or "https:" start later in onPrepared. Other paths are
+				// prepared and started here synchronously.
+				if(currentPath.contains("http:") || currentPath.contains("https:"))
 				{
 					player.prepareAsync();
 				}
@@ -190,7 +190,8 @@ public class MusicPlayService extends Service {
 			public void run() {
 				while (isLooper) {
 					// Progress is sent every 1000 ms while playing. When playback stops, the
-					// worker waits until play, seekTo, onPrepared or onDestroy notifies it.
+					// worker waits until play, seekTo, onPrepared or onDestroy notifies it; once
+					// onDestroy has cleared isLooper it does not wait.
 					while (needUpdate && player.isPlaying()) {
 						Intent intent = new Intent(
 								"com.solvito.mideconomist.tiku.action.PLAY_UPDATE_PROGRESS");
@@ -207,7 +208,9 @@ public class MusicPlayService extends Service {
 					}
 					synchronized (this) {
 						try {
-							wait();
+							if (isLooper) {
+								wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -235,8 +238,8 @@ public class MusicPlayService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// isLooper is cleared before notify, so the woken worker leaves its loop instead of
-		// waiting again.
+		// isLooper is cleared before notify, so the worker leaves its loop instead of waiting
+		// again, even when it was not yet waiting.
 		isLooper = false;
 		needUpdate = false;
 		isPause = false;

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.solvito.newer.tiku.tools.GlobalConsts;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ public class MusicPlayServiceTest {
 
     private static final String LOCAL = "/sdcard/lesson.mp3";
     private static final String STREAM = "http://127.0.0.1/lesson.mp3";
+    private static final String SECURE_STREAM = "https://127.0.0.1/lesson.mp3";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<MusicPlayService> controller;
@@ -40,13 +42,16 @@ public class MusicPlayServiceTest {
     public void setUp() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LOCAL), new ShadowMediaPlayer.MediaInfo(120000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SECURE_STREAM), new ShadowMediaPlayer.MediaInfo(120000, 1000));
         controller = Robolectric.buildService(MusicPlayService.class).create();
         player = ReflectionHelpers.getField(controller.get(), "player");
     }
 
     @After
     public void tearDown() {
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     private void send(Intent intent) {
@@ -107,5 +112,27 @@ public class MusicPlayServiceTest {
         assertEquals(0, player.getCurrentPosition());
         send(seek(40000));
         assertEquals(40000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void secureStreamIsPreparedOffTheMainThread() {
+        send(play(SECURE_STREAM));
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(player).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player.isPlaying());
+        assertEquals(GlobalConsts.STATE_PLAYING, lastState().getIntExtra(GlobalConsts.EXTRA_PLAY_STATE, 0));
+    }
+
+    @Test
+    public void destroyWhilePlayingEndsTheWorker() throws InterruptedException {
+        Thread worker = ReflectionHelpers.getField(controller.get(), "workThread");
+        send(play(LOCAL));
+        for (int i = 0; i < 100 && worker.getState() != Thread.State.TIMED_WAITING; i++) {
+            Thread.sleep(20);
+        }
+        controller.destroy();
+        controller = null;
+        worker.join(3000);
+        assertFalse(worker.isAlive());
     }
 }

@@ -91,6 +91,10 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    // The reply can come after the user has left the screen; no dialog then.
+                    if (isFinishing() || isDestroyed()) {
+                        break;
+                    }
                     CancelZhuXiaoDialog.Listener listener = new CancelZhuXiaoDialog.Listener() {
                         @Override
                         public void back() {
@@ -222,7 +226,7 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         // Pending messages are dropped and the timer stopped so no handler updates views after the
-        // screen is gone.
+        // screen is gone. A cancellation reply posted later is skipped in mSubmitHandler.
         dismissCaptchaDialog();
         super.onDestroy();
         if (mTimerHandler != null) {

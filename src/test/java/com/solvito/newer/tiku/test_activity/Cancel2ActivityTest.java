@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,9 +23,12 @@ import com.solvito.wantiku.R;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,8 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import accountserver.AccountServer;
+import com.sun.net.httpserver.HttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Cancel2ActivityTest {
@@ -145,6 +151,49 @@ public class Cancel2ActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.zhuxiao_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lateCancellationReplyAfterLeavingShowsNoDialog() throws Exception {
+        start(MOBILE, AccountServer.CODE_VALID_MILLIS);
+        int port = URI.create(activity.getString(R.string.url_SubmitUnsubscribeApply)).getPort();
+        server.stop();
+        server = null;
+        CountDownLatch arrived = new CountDownLatch(1);
+        CountDownLatch reply = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        slow.createContext("/", ex -> {
+            String json = "{\"MsgCode\":1,\"S\":1}";
+            if (ex.getRequestURI().getPath().endsWith("/SubmitUnsubscribeApply")) {
+                arrived.countDown();
+                try {
+                    reply.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        slow.start();
+        try {
+            submit("123456");
+            waitFor(() -> arrived.getCount() == 0);
+            controller.pause().stop().destroy();
+            controller = null;
+            reply.countDown();
+            Handler submitHandler = ReflectionHelpers.getField(activity, "mSubmitHandler");
+            for (int i = 0; i < 500 && !submitHandler.hasMessages(1); i++) {
+                Thread.sleep(20);
+            }
+            assertTrue(submitHandler.hasMessages(1));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof CancelZhuXiaoDialog);
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test
