@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.solvito.newer.tiku.tools.GlobalConsts;
 import com.solvito.tiku.db.DatabaseUtil;
 import com.solvito.tiku.json.LiveVod;
 import com.solvito.tiku.live.vod.VodDownEntity;
@@ -73,11 +74,11 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 		
 		receiver = new LiveReceiver();
 		filter = new IntentFilter();
-		filter.addAction("com.solvito.mideconomist.tiku.live.vod.add");
-		filter.addAction("com.solvito.mideconomist.tiku.live.vod.delete");
-		filter.addAction("com.solvito.mideconomist.tiku.live.vod.begin");
-		filter.addAction("com.solvito.mideconomist.tiku.live.vod.stop");
-		filter.addAction("com.solvito.mideconomist.tiku.live.vod.notifylist.service");
+		filter.addAction(GlobalConsts.ACTION_LIVE_ADD);
+		filter.addAction(GlobalConsts.ACTION_LIVE_DELETE);
+		filter.addAction(GlobalConsts.ACTION_LIVE_BEGIN);
+		filter.addAction(GlobalConsts.ACTION_LIVE_STOP);
+		filter.addAction(GlobalConsts.ACTION_LIVE_NOTIFYLIST_SERVICE);
 
 		// From API 33 the receiver is registered as not exported. On older versions, senders must
 		// hold the custom permission instead.
@@ -97,25 +98,25 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 			Log.v("LiveLoad", "action: " + action);
 			// The add action goes through download() so the queue result can be shown as a toast.
 			// The begin action calls the downloader directly and shows nothing.
-			if ("com.solvito.mideconomist.tiku.live.vod.add".equals(action)) {
+			if (GlobalConsts.ACTION_LIVE_ADD.equals(action)) {
 				String vodId = intent.getStringExtra("vodId");
 				download(vodId);
-			} else if ("com.solvito.mideconomist.tiku.live.vod.delete".equals(action)) {
+			} else if (GlobalConsts.ACTION_LIVE_DELETE.equals(action)) {
 				ArrayList<String> vodIds = intent.getStringArrayListExtra("vodlist");
 				mVodDownLoader.delete(vodIds);
 				//通知列表更新
 				notifyData(1);
-			} else if ("com.solvito.mideconomist.tiku.live.vod.begin".equals(action)) {
+			} else if (GlobalConsts.ACTION_LIVE_BEGIN.equals(action)) {
 				String vodId = intent.getStringExtra("vodId");
 				mVodDownLoader.download(vodId);
 				//通知列表更新
 				notifyData(2);
-			} else if ("com.solvito.mideconomist.tiku.live.vod.stop".equals(action)) {
+			} else if (GlobalConsts.ACTION_LIVE_STOP.equals(action)) {
 				String vodId = intent.getStringExtra("vodId");
 				mVodDownLoader.stop(vodId);
 				//通知列表更新
 				notifyData(3);
-			}else if("com.solvito.mideconomist.tiku.live.vod.notifylist.service".equals(action)){
+			}else if(GlobalConsts.ACTION_LIVE_NOTIFYLIST_SERVICE.equals(action)){
 				notifyData(4);
 			}
 		}
@@ -210,22 +211,22 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
             switch (result)
             {
             case 1:
-            	Toast.makeText(LiveDownloadService.this, "录制件已在下载队列中", 2000).show();
+            	Toast.makeText(LiveDownloadService.this, "录制件已在下载队列中", DURTIME).show();
             	break;
             case 2:
             	
             	break;
             case 3:
-            	Toast.makeText(LiveDownloadService.this, "SD卡异常", 2000).show();
+            	Toast.makeText(LiveDownloadService.this, "SD卡异常", DURTIME).show();
             	break;
             case 4:
-            	Toast.makeText(LiveDownloadService.this, "目标不存在", 2000).show();
+            	Toast.makeText(LiveDownloadService.this, "目标不存在", DURTIME).show();
             	break;
             case 5:
-            	Toast.makeText(LiveDownloadService.this, "传入参数为空", 2000).show();
+            	Toast.makeText(LiveDownloadService.this, "传入参数为空", DURTIME).show();
             	break;
             case 6:
-            	Toast.makeText(LiveDownloadService.this, "下载地址为空", 2000).show();
+            	Toast.makeText(LiveDownloadService.this, "下载地址为空", DURTIME).show();
             	break;
             }
         }
@@ -264,7 +265,7 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 			list1.add(vodDownEntity);
 		}
         
-		Intent intent = new Intent("com.solvito.mideconomist.tiku.live.vod.notifyWTKlist");
+		Intent intent = new Intent(GlobalConsts.ACTION_LIVE_NOTIFYLIST);
         // The list is sent as one Serializable extra, so every element must be serializable.
         intent.putExtra("vodentity", (Serializable)(list1));
         intent.putExtra("flag", 0);

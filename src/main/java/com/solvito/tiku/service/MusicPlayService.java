@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.IBinder;
 
+import com.solvito.newer.tiku.tools.GlobalConsts;
 import com.solvito.newer.tiku.util.KaoBaPlayManager;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
@@ -127,8 +128,8 @@ public class MusicPlayService extends Service {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				Intent intent = new Intent("com.solvito.mideconomist.tiku.action.PLAY_STATE");
-				intent.putExtra("playState", 4);
+				Intent intent = new Intent(GlobalConsts.ACTION_PLAY_STATE);
+				intent.putExtra(GlobalConsts.EXTRA_PLAY_STATE, GlobalConsts.STATE_OVER);
 				sendBroadcast(intent);
 
 			}
@@ -162,11 +163,11 @@ public class MusicPlayService extends Service {
 						e.printStackTrace();
 					}
 				}
-				Intent intent = new Intent("com.solvito.mideconomist.tiku.action.PLAY_STATE");
-				intent.putExtra("playState", 1);
+				Intent intent = new Intent(GlobalConsts.ACTION_PLAY_STATE);
+				intent.putExtra(GlobalConsts.EXTRA_PLAY_STATE, GlobalConsts.STATE_PLAYING);
 				if(!isFromAnaly)
 				{
-					intent.putExtra("playduration", totalDuration);
+					intent.putExtra(GlobalConsts.EXTRA_PLAY_DURATION, totalDuration);
 				}
 				sendBroadcast(intent);
 			}
@@ -177,8 +178,8 @@ public class MusicPlayService extends Service {
 			public void onBufferingUpdate(MediaPlayer mp, int precent) {
 				// This buffered percentage is the bound that seekTo checks against.
 				currentPrecent = precent;
-				Intent intent = new Intent("com.solvito.mideconomist.tiku.action.CURRENT_MUSIC_CHANGED");
-				intent.putExtra("secondaryProgress", precent);
+				Intent intent = new Intent(GlobalConsts.ACTION_CURRENT_MUSIC_CHANGED);
+				intent.putExtra(GlobalConsts.EXTRA_CURRENT_SECONDARYPROGRESS, precent);
 				sendBroadcast(intent);
 
 			}
@@ -194,9 +195,9 @@ public class MusicPlayService extends Service {
 					// onDestroy has cleared isLooper it does not wait.
 					while (needUpdate && player.isPlaying()) {
 						Intent intent = new Intent(
-								"com.solvito.mideconomist.tiku.action.PLAY_UPDATE_PROGRESS");
+								GlobalConsts.ACTION_UPDATE_PROGRESS);
 
-						intent.putExtra("currentProgress",
+						intent.putExtra(GlobalConsts.EXTRA_CURRENT_PROGRESS,
 								player.getCurrentPosition());
 
 						sendBroadcast(intent);
@@ -221,13 +222,13 @@ public class MusicPlayService extends Service {
 		workThread.start();
 		receiver = new InnerReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.solvito.mideconomist.tiku.action.PAUSE");
-		filter.addAction("com.solvito.mideconomist.tiku.action.STOP");
-		filter.addAction("com.solvito.mideconomist.tiku.action.PLAY");
-		filter.addAction("com.solvito.mideconomist.tiku.action.SEEKTO");
-		filter.addAction("com.solvito.mideconomist.tiku.action.PLAY_STOP_SERVICE");
-		filter.addAction("com.solvito.mideconomist.tiku.action.ACTIVITY_STARTED");
-		filter.addAction("com.solvito.mideconomist.tiku.action.ACTIVITY_STOP");
+		filter.addAction(GlobalConsts.ACTION_PAUSE);
+		filter.addAction(GlobalConsts.ACTION_STOP);
+		filter.addAction(GlobalConsts.ACTION_PLAY);
+		filter.addAction(GlobalConsts.ACTION_SEEKTO);
+		filter.addAction(GlobalConsts.ACTION_STOP_SERVICE);
+		filter.addAction(GlobalConsts.ACTION_ACTIVITY_STARTED);
+		filter.addAction(GlobalConsts.ACTION_ACTIVITY_STOP);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			  MusicPlayService.this.registerReceiver(receiver,filter,RECEIVER_NOT_EXPORTED);
 		} else {
@@ -265,36 +266,36 @@ public class MusicPlayService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
 			String action = intent.getAction();
-			if ("com.solvito.mideconomist.tiku.action.PLAY".equals(action)) {
+			if (GlobalConsts.ACTION_PLAY.equals(action)) {
 				// newmedia defaults to true, so a PLAY without the extra reloads from the path. A
 				// false value only resumes when paused.
-				boolean newmedia = intent.getBooleanExtra("newmedia", true);
+				boolean newmedia = intent.getBooleanExtra(GlobalConsts.EXTRA_NEW_MEDIA, true);
 				if(newmedia)
 				{
 					player.reset();
 				}
 				if(newmedia)
 				{
-					currentPath = intent.getStringExtra("newmediapath");
-					isFromAnaly = intent.getBooleanExtra("fromanaly", false);
+					currentPath = intent.getStringExtra(GlobalConsts.EXTRA_NEW_MEDIAPATH);
+					isFromAnaly = intent.getBooleanExtra(GlobalConsts.EXTRA_FROM_ANALY, false);
 					if(isFromAnaly)
 					{
-						currentPath = intent.getStringExtra("newmediapath");
+						currentPath = intent.getStringExtra(GlobalConsts.EXTRA_NEW_MEDIAPATH);
 						// totalDuration and startMills are only read from the intent for analysis
 						// playback. Otherwise totalDuration is set in onPrepared.
-						totalDuration = intent.getIntExtra("playduration", 0);
-						startMills = intent.getIntExtra("playstartmills", 0);
+						totalDuration = intent.getIntExtra(GlobalConsts.EXTRA_PLAY_DURATION, 0);
+						startMills = intent.getIntExtra(GlobalConsts.EXTRA_PLAY_STARTMILLS, 0);
 					}
 				}
 				play(newmedia);
-			} else if ("com.solvito.mideconomist.tiku.action.PAUSE".equals(action)) {
+			} else if (GlobalConsts.ACTION_PAUSE.equals(action)) {
 				pause();
-			} else if ("com.solvito.mideconomist.tiku.action.STOP".equals(action)) {
+			} else if (GlobalConsts.ACTION_STOP.equals(action)) {
 				stop();
-			} else if ("com.solvito.mideconomist.tiku.action.SEEKTO".equals(action)) {
-				int progress = intent.getIntExtra("currentProgress", 0);
+			} else if (GlobalConsts.ACTION_SEEKTO.equals(action)) {
+				int progress = intent.getIntExtra(GlobalConsts.EXTRA_CURRENT_PROGRESS, 0);
 				seekTo(progress);
-			} else if ("com.solvito.mideconomist.tiku.action.PLAY_STOP_SERVICE".equals(action)) {
+			} else if (GlobalConsts.ACTION_STOP_SERVICE.equals(action)) {
 				// Clearing needUpdate ends the progress loop before the service is stopped.
 				needUpdate = false;
 				stopSelf();
