@@ -83,7 +83,7 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 		// From API 33 the receiver is registered as not exported. On older versions, senders must
 		// hold the custom permission instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			LiveDownloadService.this.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+			registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter, "com.solvito.custom.permission", null);
 		}
@@ -171,15 +171,13 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 	@Override
 	public void onDLStop(String vodId) {
 		LiveVod vodBean = baseUtil.queryByVodId(vodId);
+		// An empty stored status skips both the STOP update and the broadcast.
+		if(!"".equals(vodBean.status))
 		{
-			// An empty stored status skips both the STOP update and the broadcast.
-			if(!"".equals(vodBean.status))
-			{
-				vodBean.status = VodDownLoadStatus.STOP.getStatus() + "";
-				baseUtil.UpdateVodId(vodBean, vodId);
-				
-				notifyData(9);
-			}
+			vodBean.status = VodDownLoadStatus.STOP.getStatus() + "";
+			baseUtil.UpdateVodId(vodBean, vodId);
+			
+			notifyData(9);
 		}
 	}
 
@@ -267,11 +265,11 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
         
 		Intent intent = new Intent(GlobalConsts.ACTION_LIVE_NOTIFYLIST);
         // The list is sent as one Serializable extra, so every element must be serializable.
-        intent.putExtra("vodentity", (Serializable)(list1));
+        intent.putExtra("vodentity", (Serializable) list1);
         intent.putExtra("flag", 0);
         // The counter is static and post-incremented. The first broadcast in the process carries
         // 0, and the count continues across service restarts.
-        intent.putExtra("index", (index++));
+        intent.putExtra("index", index++);
         sendBroadcast(intent);
     }
 

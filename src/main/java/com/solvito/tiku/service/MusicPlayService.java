@@ -148,7 +148,7 @@ public class MusicPlayService extends Service {
 				// For analysis playback, the duration comes from the intent and playback jumps to
 				// startMills. Otherwise the duration is read from the player and sent with the
 				// playing state.
-				if(isFromAnaly == true) {
+				if(isFromAnaly) {
 					player.seekTo(startMills);
 				}
 				else
@@ -217,7 +217,7 @@ public class MusicPlayService extends Service {
 						}
 					}
 				}
-			};
+			}
 		};
 		workThread.start();
 		receiver = new InnerReceiver();
@@ -230,7 +230,7 @@ public class MusicPlayService extends Service {
 		filter.addAction(GlobalConsts.ACTION_ACTIVITY_STARTED);
 		filter.addAction(GlobalConsts.ACTION_ACTIVITY_STOP);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			  MusicPlayService.this.registerReceiver(receiver,filter,RECEIVER_NOT_EXPORTED);
+			registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter,"com.solvito.custom.permission", null);
 		}

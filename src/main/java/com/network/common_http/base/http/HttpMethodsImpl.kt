@@ -18,7 +18,7 @@ class HttpMethodsImpl : HttpMethodsMainCenter(){
     /**
      * The weak reference keeps this object from holding the Context alive.
      */
-    private var weakReference:WeakReference<Context> ? =null
+    private var weakReference: WeakReference<Context>? = null
     private val httpInfo="httpInfo"
     val httpJson="httpJson"
     private val httpHead="httpHead"
@@ -26,10 +26,10 @@ class HttpMethodsImpl : HttpMethodsMainCenter(){
 
     override fun init(context: Context) {
         weakReference= WeakReference(context)
-        val configuration = LogConfiguration.Builder().enableThreadInfo().enableStackTrace(1).enableBorder().let {
+        val configuration = LogConfiguration.Builder().enableThreadInfo().enableStackTrace(1).enableBorder()
             // Int.MAX_VALUE lies above every log level, so nothing passes the filter
-            it.logLevel(Int.MAX_VALUE)
-        }.build()
+            .logLevel(Int.MAX_VALUE)
+            .build()
         XLog.init(configuration)
     }
 
@@ -58,12 +58,12 @@ class HttpMethodsImpl : HttpMethodsMainCenter(){
                 }
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    (HttpsRequestObserver(
+                    HttpsRequestObserver(
                     rawDataNeeded,
                     responseData,
                     errorMessage,
                     this,
-                    interfaceName))
+                    interfaceName)
                 )
         }.exceptionOrNull()?.let {
             // The message falls back to toString(), so the callback always gets non-null text.

@@ -60,7 +60,7 @@ public class BottomMJServiceDialog extends BottomSheetDialogFragment {
         mServiceRecycler = rootView.findViewById(R.id.service_recycler);
         mServiceRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRootView = rootView;
-        ButterKnife.bind(BottomMJServiceDialog.this,rootView);
+        ButterKnife.bind(this, rootView);
         return rootView;
     }
 

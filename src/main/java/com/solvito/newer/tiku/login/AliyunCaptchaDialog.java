@@ -145,7 +145,7 @@ public class AliyunCaptchaDialog extends Dialog {
             }
         });
 
-        mWebView = (WebView) findViewById(R.id.captcha_webview);
+        mWebView = findViewById(R.id.captcha_webview);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

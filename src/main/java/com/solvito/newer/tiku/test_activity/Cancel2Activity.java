@@ -108,9 +108,9 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
                     break;
 
                 case 2:
-                            // Msg is written by SubmitUnsubscribeApply on the worker thread just
-                            // before it sends this message, so it holds that response's text.
-                            ToastUtils.showToast(Cancel2Activity.this,Msg, 1000);
+                    // Msg is written by SubmitUnsubscribeApply on the worker thread just
+                    // before it sends this message, so it holds that response's text.
+                    ToastUtils.showToast(Cancel2Activity.this,Msg, 1000);
                     break;
                 case 3:
                     ToastUtils.showToast(Cancel2Activity.this,"提交验证码失败", 1000);
@@ -136,9 +136,9 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        phone = (TextView) findViewById(R.id.phone);
+        phone = findViewById(R.id.phone);
         phone.setText("您的手机号：" + ExamApplication.getAccountInfo().userName);
-        verify_code = (ColorEditText) findViewById(R.id.verify_code);
+        verify_code = findViewById(R.id.verify_code);
         verify_code.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -168,11 +168,11 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
 
             }
         });
-        countdown = (TextView) findViewById(R.id.countdown);
+        countdown = findViewById(R.id.countdown);
         countdown.setOnClickListener(this);
-        info = (TextView) findViewById(R.id.info);
+        info = findViewById(R.id.info);
         info.setText(ExamApplication.getAccountInfo().userName + "发送动态验证码，以验证身份");
-        submit_btn = (TextView) findViewById(R.id.submit_btn);
+        submit_btn = findViewById(R.id.submit_btn);
         submit_btn.setOnClickListener(this);
     }
 
@@ -274,7 +274,7 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
                     MyToast.show(Cancel2Activity.this, msg.obj.toString(), 1);
                     break;
             }
-        };
+        }
     };
     /**
      * what is the server's MsgCode from the code check, or -1 when the request or parsing threw.
@@ -319,7 +319,7 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
                     mMyDialog.dismiss();
                     break;
             }
-        };
+        }
     };
 
 
@@ -333,12 +333,11 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
             para.put("value", ExamApplication.getAccountInfo().userName);
             HashMap<String, String> para1 = new HashMap<String, String>();
             para1.put("key", "VerCode");
-            para1.put("value", verify_code.getText().toString().trim() + "");
+            para1.put("value", verify_code.getText().toString().trim());
             list.add(para);
             list.add(para1);
-            String reString;
             try {
-                reString = HttpUtil.post(getString(R.string.url_vercode_check), list);
+                String reString = HttpUtil.post(getString(R.string.url_vercode_check), list);
                 JSONObject json = new JSONObject(reString);
                 Message msg = new Message();
                 // Mobile context and number are stored globally only on a passed check, before the
@@ -349,7 +348,7 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
                 }
 
                 msg.obj = json.optString("Msg");
-                msg.what = (int) json.optInt("MsgCode");
+                msg.what = json.optInt("MsgCode");
                 mPhoneRegistHandler.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
