@@ -232,7 +232,7 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
     
@@ -243,7 +243,7 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
     private void notifyData(int nMsg){
 
 		List<VodDownLoadEntity> list = mVodDownLoader.getDownloadList();
-		List<VodDownEntity> list1 = new ArrayList<VodDownEntity>();
+		List<VodDownEntity> entityList = new ArrayList<VodDownEntity>();
 		if( nMsg == 5 )
 		{
 			Log.v("LiveLoad", "downloadList : " + list.size());
@@ -260,12 +260,12 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 			vodDownEntity.getnPercent = list.get(i).getnPercent();
 			vodDownEntity.getDownloadId = list.get(i).getDownLoadId();
 			vodDownEntity.getnLength = list.get(i).getnLength();
-			list1.add(vodDownEntity);
+			entityList.add(vodDownEntity);
 		}
         
 		Intent intent = new Intent(GlobalConsts.ACTION_LIVE_NOTIFYLIST);
         // The list is sent as one Serializable extra, so every element must be serializable.
-        intent.putExtra("vodentity", (Serializable) list1);
+        intent.putExtra("vodentity", (Serializable) entityList);
         intent.putExtra("flag", 0);
         // The counter is static and post-incremented. The first broadcast in the process carries
         // 0, and the count continues across service restarts.

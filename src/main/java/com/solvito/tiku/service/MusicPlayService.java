@@ -25,7 +25,7 @@ public class MusicPlayService extends Service {
 	private Thread workThread;
 	private boolean needUpdate;
 	private boolean isPause;
-	private int currentPrecent = 0;
+	private int currentPercent = 0;
 	private String currentPath = "";
 	private int totalDuration = 0;
 	private boolean isFromAnaly = false;
@@ -43,7 +43,7 @@ public class MusicPlayService extends Service {
 				{
 					return;
 				}
-				currentPrecent = 0;
+				currentPercent = 0;
 				player.setDataSource(currentPath);
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				// Paths containing "http:" or "https:" start later in onPrepared. Other paths are
@@ -85,25 +85,25 @@ public class MusicPlayService extends Service {
 		isPause = false;
 	}
 
-	public void seekTo(int arg) {
+	public void seekTo(int position) {
 		// Seeks are limited to the buffered part. For example, 200000 ms at 40 percent buffered
 		// gives 80000, so targets of 80000 ms or more are ignored. For analysis playback,
 		// startMills is added to the duration first. Non-http paths can seek over the whole
 		// duration.
-		int durhalftim = this.totalDuration * currentPrecent/100;
+		int bufferedDuration = this.totalDuration * currentPercent/100;
 		int duration = this.totalDuration;
 		if(isFromAnaly)
 		{
-			durhalftim = (this.totalDuration + startMills) * currentPrecent/100;
+			bufferedDuration = (this.totalDuration + startMills) * currentPercent/100;
 			duration = this.totalDuration + startMills;
 		}
 		if(!currentPath.contains("http"))
 		{
-			durhalftim = duration;
+			bufferedDuration = duration;
 		}
-		if(arg >= 0 && arg < duration && arg < durhalftim)
+		if(position >= 0 && position < duration && position < bufferedDuration)
 		{
-			player.seekTo(arg);
+			player.seekTo(position);
 			if(isPause)
 			{
 				player.start();
@@ -175,11 +175,11 @@ public class MusicPlayService extends Service {
 		player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 
 			@Override
-			public void onBufferingUpdate(MediaPlayer mp, int precent) {
+			public void onBufferingUpdate(MediaPlayer mp, int percent) {
 				// This buffered percentage is the bound that seekTo checks against.
-				currentPrecent = precent;
+				currentPercent = percent;
 				Intent intent = new Intent(GlobalConsts.ACTION_CURRENT_MUSIC_CHANGED);
-				intent.putExtra(GlobalConsts.EXTRA_CURRENT_SECONDARYPROGRESS, precent);
+				intent.putExtra(GlobalConsts.EXTRA_CURRENT_SECONDARYPROGRESS, percent);
 				sendBroadcast(intent);
 
 			}

@@ -110,7 +110,7 @@ public class BottomMJServiceDialog extends BottomSheetDialogFragment {
         }
 
         @Override
-        protected CustomViewHolder<TongGuanMiJuanResponse.ServiceItem> onCreateViewHolder(View itemView, int ViewType) {
+        protected CustomViewHolder<TongGuanMiJuanResponse.ServiceItem> onCreateViewHolder(View itemView, int viewType) {
             return new ServiceViewHolder(itemView);
         }
 
@@ -151,8 +151,8 @@ public class BottomMJServiceDialog extends BottomSheetDialogFragment {
                 }
                 // getIdentifier returns 0 when no drawable has that name, and setImageResource(0)
                 // leaves the icon empty.
-                int mipmapId = BottomMJServiceDialog.this.getResources().getIdentifier(imageName,"drawable",BottomMJServiceDialog.this.getContext().getApplicationInfo().packageName);
-                mIcon.setImageResource(mipmapId);
+                int drawableId = BottomMJServiceDialog.this.getResources().getIdentifier(imageName,"drawable",BottomMJServiceDialog.this.getContext().getApplicationInfo().packageName);
+                mIcon.setImageResource(drawableId);
                 mServiceName.setText(data.getServiceName());
                 mServiceDesc.setText(data.getServiceDescription());
             }

@@ -14,7 +14,7 @@ import com.solvito.wantiku.R;
 public class BottomMJServiceDialog_ViewBinding implements Unbinder {
     private BottomMJServiceDialog target;
 
-    private View view7f0905dc;
+    private View imageCloseView;
 
     @UiThread
     public BottomMJServiceDialog_ViewBinding(final BottomMJServiceDialog target, View source) {
@@ -23,7 +23,7 @@ public class BottomMJServiceDialog_ViewBinding implements Unbinder {
         View view;
         // Fails with an exception if the layout has no image_close view.
         view = Utils.findRequiredView(source, R.id.image_close, "method 'closeServiceDialog'");
-        view7f0905dc = view;
+        imageCloseView = view;
         // The debouncing listener drops a rapid second click, so closeServiceDialog is not run
         // twice for one double tap.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,7 +41,7 @@ public class BottomMJServiceDialog_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         target = null;
 
-        view7f0905dc.setOnClickListener(null);
-        view7f0905dc = null;
+        imageCloseView.setOnClickListener(null);
+        imageCloseView = null;
     }
 }
